@@ -69,7 +69,7 @@ public class TableInfoCachingHolder {
             }
             List<ColumnInfo> columns = getColumns(fields);
             Function<Map<String, Object>, Object> instanceFunction = ReflectUtil.getInstanceFunction(constructor, parameters, fields, isRecord);
-            Function<Object, Map<String, Object>> parseFunction = getParseFunction(fields);
+            Function<Object, Map<String, Object>> parseFunction = getParseFunction(columns);
             int size = columns.size();
             List<PrimaryKeyInfo> pks = new ArrayList<>(4);
             PrimaryKeyInfo autoPk = null;
@@ -130,17 +130,18 @@ public class TableInfoCachingHolder {
         return Collections.unmodifiableList(columns);
     }
 
-    static <T> Function<T, Map<String, Object>> getParseFunction(List<Field> fields) {
+    static <T> Function<T, Map<String, Object>> getParseFunction(List<ColumnInfo> columns) {
         return entity -> {
-            // LinkedHashMap keeps the same order as the fields list.
-            Map<String, Object> map = new LinkedHashMap<>(fields.size());
-            for (Field field : fields) {
+            // LinkedHashMap keeps the same order as the columns list.
+            Map<String, Object> map = new LinkedHashMap<>(columns.size());
+            for (ColumnInfo column : columns) {
+                Field field = column.field();
                 try {
                     Object v = field.get(entity);
                     // Null values are left out, so the map holds only set fields. Its keys are
-                    // Java field names, not column names.
+                    // column names, as ColumnInfo.name() gives them.
                     if (v != null) {
-                        map.put(field.getName(), v);
+                        map.put(column.name(), v);
                     }
                 } catch (IllegalAccessException ex) {
                     throw new HcException("failed to read field value: " + field.getName() + " , entity: " + entity);

@@ -1,0 +1,84 @@
+package org.jalrovia.sql.connection;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
+
+import com.mysql.cj.jdbc.MysqlDataSource;
+import org.jalrovia.sql.TestDb;
+import org.jalrovia.sql.exception.HcJdbcException;
+import org.junit.jupiter.api.Test;
+
+class ConnectionFactoryTest {
+    private static void assertHandsOutAndCloses(ConnectionFactory factory) throws SQLException {
+        Connection connection = factory.get();
+        assertTrue(connection.isValid(2));
+        factory.release(connection);
+        assertTrue(connection.isClosed());
+    }
+
+    @Test
+    void urlWithAndWithoutCredentialsAndDataSource() throws SQLException {
+        assertHandsOutAndCloses(TestDb.factory());
+        assertHandsOutAndCloses(ConnectionFactory.of(TestDb.URL + "?user=" + TestDb.USER + "&password=" + TestDb.PASSWORD));
+        MysqlDataSource dataSource = new MysqlDataSource();
+        dataSource.setUrl(TestDb.URL);
+        dataSource.setUser(TestDb.USER);
+        dataSource.setPassword(TestDb.PASSWORD);
+        assertHandsOutAndCloses(ConnectionFactory.of(dataSource));
+    }
+
+    @Test
+    void singleConnectionStaysOpen() throws SQLException {
+        Connection connection = TestDb.factory().get();
+        ConnectionFactory factory = ConnectionFactory.of(connection);
+        assertSame(connection, factory.get());
+        factory.release(connection);
+        assertFalse(connection.isClosed());
+        connection.close();
+    }
+
+    @Test
+    void transactionSharesOneConnectionAndCommitsOrRollsBack() throws SQLException {
+        ConnectionFactory factory = TestDb.factory();
+        Connection setup = factory.get();
+        setup.createStatement().execute("CREATE TABLE IF NOT EXISTS tx_test (id INT) ENGINE=InnoDB");
+        setup.createStatement().execute("DELETE FROM tx_test");
+        factory.release(setup);
+
+        factory.begin(Connection.TRANSACTION_READ_COMMITTED);
+        Connection inTx = factory.get();
+        assertSame(inTx, factory.get());
+        inTx.createStatement().execute("INSERT INTO tx_test VALUES (1)");
+        factory.release(inTx);
+        assertFalse(inTx.isClosed());
+        factory.rollback();
+        assertTrue(inTx.isClosed());
+        assertEquals(0, count(factory));
+
+        factory.begin(null);
+        factory.get().createStatement().execute("INSERT INTO tx_test VALUES (2)");
+        factory.commit();
+        assertEquals(1, count(factory));
+    }
+
+    @Test
+    void refusedIsolationLeavesThreadOutsideTransaction() {
+        ConnectionFactory factory = TestDb.factory();
+        assertThrows(HcJdbcException.class, () -> factory.begin(Connection.TRANSACTION_NONE));
+        assertNotSame(factory.get(), factory.get());
+    }
+
+    private static int count(ConnectionFactory factory) throws SQLException {
+        Connection connection = factory.get();
+        try (Statement statement = connection.createStatement(); ResultSet rs = statement.executeQuery("SELECT COUNT(*) FROM tx_test")) {
+            rs.next();
+            return rs.getInt(1);
+        } finally {
+            factory.release(connection);
+        }
+    }
+}
