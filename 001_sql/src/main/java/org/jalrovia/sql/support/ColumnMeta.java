@@ -3,6 +3,8 @@ package org.jalrovia.sql.support;
 import java.util.List;
 
 import org.jalrovia.sql.annotation.Ref;
+import org.jalrovia.sql.dsl.support.SqlBuilder;
+import org.jalrovia.sql.naming.NamingStrategy;
 
 /**
  * 简单的列名相关信息缓存
@@ -10,21 +12,27 @@ import org.jalrovia.sql.annotation.Ref;
  */
 public class ColumnMeta {
     private final List<Column> columns;
+    private final NamingStrategy namingStrategy;
 
-    public ColumnMeta(List<Column> columns) {
+    /**
+     * The columns carry the database's names; the NamingStrategy gives an entity's names in that
+     * form.
+     */
+    public ColumnMeta(List<Column> columns, NamingStrategy namingStrategy) {
         this.columns = columns;
+        this.namingStrategy = namingStrategy;
     }
 
     public Integer getIndex(ColumnInfo columnInfo, String table) {
-        String column = columnInfo.name();
+        String column = SqlBuilder.columnName(columnInfo, namingStrategy);
         Ref ref = columnInfo.refAnno();
         if (ref != null) {
-            if (ref.value() != null) {
-                table = TableInfoCachingHolder.get(ref.value()).name();
-            } else if (ref.table() != null) {
+            if (ref.value() != void.class) {
+                table = SqlBuilder.tableName(TableInfoCachingHolder.get(ref.value()), namingStrategy);
+            } else if (!ref.table().isEmpty()) {
                 table = ref.table();
             }
-            if (ref.column() != null) {
+            if (!ref.column().isEmpty()) {
                 column = ref.column();
             }
         }
