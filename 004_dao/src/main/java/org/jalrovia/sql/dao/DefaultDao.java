@@ -5,14 +5,14 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.function.Consumer;
 
-import org.jalrovia.jdbc.Jdbc;
+import org.jalrovia.sql.jdbc.Jdbc;
 import org.jalrovia.sql.dao.support.Interceptor;
-import org.jalrovia.sql.listener.ListenerOrder;
+import org.jalrovia.sql.listener.Order;
 
 /**
  * DefaultDao
  */
-public class DefaultDao implements Dao {
+public class DefaultDao extends Dao {
 	private final List<Interceptor> interceptors = new ArrayList<>(1);
 	private Jdbc jdbc;
 	private int interceptorCount;
@@ -22,7 +22,7 @@ public class DefaultDao implements Dao {
 		this.interceptors.addAll(interceptors);
 		// Kept sorted by ascending order() after every change so intercept never sorts; the stable
 		// sort keeps insertion order for equal values.
-		this.interceptors.sort(Comparator.comparingInt(ListenerOrder::order));
+		this.interceptors.sort(Comparator.comparingInt(Order::order));
 		interceptorCount = this.interceptors.size();
 	}
 
@@ -43,7 +43,7 @@ public class DefaultDao implements Dao {
 		this.jdbc = jdbc;
 		// Adds to any interceptors already held rather than replacing them.
 		this.interceptors.addAll(interceptors);
-		this.interceptors.sort(Comparator.comparingInt(ListenerOrder::order));
+		this.interceptors.sort(Comparator.comparingInt(Order::order));
 		interceptorCount = this.interceptors.size();
 	}
 
@@ -51,6 +51,6 @@ public class DefaultDao implements Dao {
 	public void addInterceptor(Interceptor interceptor) {
 		interceptors.add(interceptor);
 		interceptorCount++;
-		interceptors.sort(Comparator.comparingInt(ListenerOrder::order));
+		interceptors.sort(Comparator.comparingInt(Order::order));
 	}
 }

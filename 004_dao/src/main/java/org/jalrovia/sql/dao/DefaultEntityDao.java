@@ -7,7 +7,7 @@ import org.jalrovia.sql.exception.HcDaoException;
 /**
  * DefaultEntityDao
  */
-public class DefaultEntityDao<T> implements EntityDao<T> {
+public class DefaultEntityDao<T> extends EntityDao<T> {
 	private final Class<T> clazz;
 	private Dao dao;
 

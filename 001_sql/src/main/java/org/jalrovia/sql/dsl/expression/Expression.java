@@ -20,7 +20,7 @@ public interface Expression extends SqlBuilder.Part {
     }
 
     private Condition operate(String operator, Object value) {
-        return builder -> builder.value(this).sql(operator).value(value);
+        return new Condition(builder -> builder.value(this).sql(operator).value(value));
     }
 
     default Condition EQ(Object value) {
@@ -48,27 +48,27 @@ public interface Expression extends SqlBuilder.Part {
     }
 
     default Condition IS_NULL() {
-        return builder -> builder.value(this).sql(" IS NULL");
+        return new Condition(builder -> builder.value(this).sql(" IS NULL"));
     }
 
     default Condition IS_NOT_NULL() {
-        return builder -> builder.value(this).sql(" IS NOT NULL");
+        return new Condition(builder -> builder.value(this).sql(" IS NOT NULL"));
     }
 
     default Condition IN(Collection<?> values) {
-        return builder -> builder.value(this).sql(" IN (").join(values, ", ", builder::value).sql(")");
+        return new Condition(builder -> builder.value(this).sql(" IN (").join(values, ", ", builder::value).sql(")"));
     }
 
     default Condition NOT_IN(Collection<?> values) {
-        return builder -> builder.value(this).sql(" NOT IN (").join(values, ", ", builder::value).sql(")");
+        return new Condition(builder -> builder.value(this).sql(" NOT IN (").join(values, ", ", builder::value).sql(")"));
     }
 
     default Condition BETWEEN_AND(Object from, Object to) {
-        return builder -> builder.value(this).sql(" BETWEEN ").value(from).sql(" AND ").value(to);
+        return new Condition(builder -> builder.value(this).sql(" BETWEEN ").value(from).sql(" AND ").value(to));
     }
 
     default Condition NOT_BETWEEN_AND(Object from, Object to) {
-        return builder -> builder.value(this).sql(" NOT BETWEEN ").value(from).sql(" AND ").value(to);
+        return new Condition(builder -> builder.value(this).sql(" NOT BETWEEN ").value(from).sql(" AND ").value(to));
     }
 
     default Condition LIKE_CONTAINS(String value) {

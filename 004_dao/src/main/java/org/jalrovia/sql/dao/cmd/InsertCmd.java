@@ -95,7 +95,7 @@ public interface InsertCmd extends JdbcSupplier {
 
             //noinspection unchecked
             intercept(i -> i.beforeInsertBatch(entityClass, Arrays.asList(hasPkSql, noPkSql), entities));
-            int hasPkCount = jdbc().sql(hasPkSql).update();
+            int hasPkCount = hasPkList.isEmpty() ? 0 : jdbc().sql(hasPkSql).update();
             int noPkCount = 0;
             if (noPkSql != null) {
                 final Insert finSql = noPkSql;

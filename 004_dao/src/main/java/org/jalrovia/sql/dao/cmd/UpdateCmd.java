@@ -30,7 +30,7 @@ public interface UpdateCmd extends JdbcSupplier {
      * execute, and afterUpdate with the row count. With both sources null, no SET clause is added.
      */
     default <T> int update(Class<T> entityClass, T entityUpdate, Consumer<Setter> setterConsumer, Collection<Condition> conditions) {
-        intercept(i -> i.preUpdate(entityClass, entityClass, conditions));
+        intercept(i -> i.preUpdate(entityClass, entityUpdate, conditions));
         Update sql = (Update) Dsl.UPDATE(entityClass).WHERE(conditions);
         if (entityUpdate != null) {
             TableInfo info = TableInfoCachingHolder.get(entityClass);

@@ -12,10 +12,10 @@ import org.jalrovia.sql.dsl.condition.Condition;
  */
 public interface EntityOptionalQuery<T> extends EntityGetQuery<T> {
     /**
-     * Unlike the other overloads here, clazz() is not passed. Only resultClass and q reach dao().
+     * Reads clazz()'s table into resultClass.
      */
     default <R> Optional<R> optional(Class<R> resultClass, Q q) {
-        return dao().optional(resultClass, q);
+        return dao().optional(clazz(), resultClass, q);
     }
 
     default Optional<T> optional(Q q) {

@@ -10,7 +10,6 @@ import org.jalrovia.sql.dao.support.Q;
 import org.jalrovia.sql.dsl.condition.Condition;
 import org.jalrovia.sql.dsl.expression.Expression;
 import org.jalrovia.sql.dsl.statement.clause.OrderBy;
-import org.jalrovia.sql.jdbc.support.JdbcHelper;
 import org.jalrovia.sql.support.Pageable;
 
 /**
@@ -97,8 +96,7 @@ public interface ListColumnQuery extends CollectionColumnQuery {
      */
     default <T,R> List<R> listColumnByIds(Class<T> entityClass,Expression column, Class<R> columnClass
             , Collection<?> ids) {
-        return collectionColumnByIds(entityClass,column,columnClass,new ArrayList<>()
-                ,JdbcHelper.getSinglePkColumn(entityClass).IN(ids));
+        return collectionColumnByIds(entityClass,column,columnClass,new ArrayList<>(),ids);
     }
 
     default <T,R> List<R> listColumnByIds(Class<T> entityClass,Expression column, Class<R> columnClass

@@ -4,7 +4,7 @@ package org.jalrovia.sql.dao.support;
  * 分页参数
  *
  */
-public interface Pageable {
+public interface Pageable extends org.jalrovia.sql.support.Pageable {
     Long page();
 
     Long size();

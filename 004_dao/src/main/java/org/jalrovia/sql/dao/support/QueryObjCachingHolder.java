@@ -11,6 +11,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Function;
 import java.util.logging.Logger;
 
+import org.jalrovia.sql.annotation.QueryRef;
 import org.jalrovia.sql.annotation.Ref;
 import org.jalrovia.sql.dsl.column.Column;
 import org.jalrovia.sql.dsl.condition.Condition;
@@ -126,6 +127,18 @@ public class QueryObjCachingHolder {
                         columnName = ref.column();
                     }
                 }
+                // @QueryRef is the query object's own form of @Ref, read by the same rules.
+                QueryRef queryRef = field.getAnnotation(QueryRef.class);
+                if (queryRef != null) {
+                    if (queryRef.value() != Void.TYPE) {
+                        table = Table.of(queryRef.value());
+                    } else if (!queryRef.table().isBlank()) {
+                        table = Table.of(queryRef.table());
+                    }
+                    if (!queryRef.column().isBlank()) {
+                        columnName = queryRef.column();
+                    }
+                }
                 Column column = Column.of(table, columnName);
                 if (arr.length == 1) {
                     conditions.add(column.EQ(val));
@@ -211,21 +224,21 @@ public class QueryObjCachingHolder {
                         case "NOTLIKE":
                         case "NLIKE":
                             if (val instanceof String str) {
-                                conditions.add(column.LIKE_CONTAINS(str));
+                                conditions.add(column.NOT_LIKE_CONTAINS(str));
                             }
                             break;
                         case "NOTSW":
                         case "NSW":
                         case "NOTSTARTWITH":
                             if (val instanceof String str) {
-                                conditions.add(column.LIKE_STARTS_WITH(str));
+                                conditions.add(column.NOT_LIKE_STARTS_WITH(str));
                             }
                             break;
                         case "NOTEW":
                         case "NEW":
                         case "NOTENDWITH":
                             if (val instanceof String str) {
-                                conditions.add(column.LIKE_ENDS_WITH(str));
+                                conditions.add(column.NOT_LIKE_ENDS_WITH(str));
                             }
                             break;
                         default:
