@@ -9,11 +9,17 @@ import org.jalrovia.sql.naming.NamingStrategy;
  */
 public class MysqlDialect implements Dialect {
     static final MysqlDialect INSTANCE = new MysqlDialect();
+    private final MysqlDdl ddl = new MysqlDdl();
 
     @Override
     public SqlBuilder translateStatement(Statement statement, NamingStrategy namingStrategy) {
         SqlBuilder builder = new SqlBuilder(namingStrategy);
         ((SqlBuilder.Part) statement).render(builder);
         return builder;
+    }
+
+    @Override
+    public Ddl ddl() {
+        return ddl;
     }
 }
