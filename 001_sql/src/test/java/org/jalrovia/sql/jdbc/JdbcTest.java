@@ -164,6 +164,9 @@ class JdbcTest {
         Set<Integer> set = new HashSet<>();
         assertSame(set, jdbc.sql(Dsl.SELECT("age").FROM(Person.class)).query(Integer.class).collection(set));
         assertEquals(Set.of(30), set);
+        jdbc.sql(insert(ann())).update();
+        configuration.maxRows(1);
+        assertEquals(1, jdbc.sql(Dsl.SELECT("age").FROM(Person.class)).query(Integer.class).collection(new ArrayList<>()).size());
     }
 
     @Test

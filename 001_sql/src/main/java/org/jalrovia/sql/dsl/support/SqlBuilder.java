@@ -3,6 +3,8 @@ package org.jalrovia.sql.dsl.support;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
+import java.util.Objects;
+import java.util.function.Consumer;
 
 import org.jalrovia.sql.dsl.column.Column;
 import org.jalrovia.sql.dsl.column.DefaultColumn;
@@ -113,7 +115,7 @@ public class SqlBuilder {
     /**
      * Renders each non-null item, with the separator between them.
      */
-    public <T> SqlBuilder join(Collection<? extends T> items, String separator, java.util.function.Consumer<T> renderer) {
+    public <T> SqlBuilder join(Collection<? extends T> items, String separator, Consumer<T> renderer) {
         boolean first = true;
         for (T item : items) {
             if (item != null) {
@@ -131,7 +133,7 @@ public class SqlBuilder {
      * Appends the keyword and the non-null items, or nothing when there are none.
      */
     public SqlBuilder clause(String keyword, Collection<?> items, String separator) {
-        if (items.stream().anyMatch(java.util.Objects::nonNull)) {
+        if (items.stream().anyMatch(Objects::nonNull)) {
             sql(keyword).join(items, separator, this::value);
         }
         return this;

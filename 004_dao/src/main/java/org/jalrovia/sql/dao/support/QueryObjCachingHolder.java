@@ -114,29 +114,22 @@ public class QueryObjCachingHolder {
                 String columnName = arr[0];
                 Table table = null;
                 Ref ref = field.getAnnotation(Ref.class);
+                // @QueryRef is the query object's own form of @Ref, read by the same rules.
+                QueryRef queryRef = field.getAnnotation(QueryRef.class);
                 // A class in value wins over a table name, and Void.TYPE marks value as unset. A
                 // non-blank column replaces only the column part; the operator suffix still
                 // applies.
-                if (ref != null) {
-                    if (ref.value() != Void.TYPE) {
-                        table = Table.of(ref.value());
-                    } else if (!ref.table().isBlank()) {
-                        table = Table.of(ref.table());
+                if (ref != null || queryRef != null) {
+                    Class<?> refClass = ref != null ? ref.value() : queryRef.value();
+                    String refTable = ref != null ? ref.table() : queryRef.table();
+                    String refColumn = ref != null ? ref.column() : queryRef.column();
+                    if (refClass != Void.TYPE) {
+                        table = Table.of(refClass);
+                    } else if (!refTable.isBlank()) {
+                        table = Table.of(refTable);
                     }
-                    if (!ref.column().isBlank()) {
-                        columnName = ref.column();
-                    }
-                }
-                // @QueryRef is the query object's own form of @Ref, read by the same rules.
-                QueryRef queryRef = field.getAnnotation(QueryRef.class);
-                if (queryRef != null) {
-                    if (queryRef.value() != Void.TYPE) {
-                        table = Table.of(queryRef.value());
-                    } else if (!queryRef.table().isBlank()) {
-                        table = Table.of(queryRef.table());
-                    }
-                    if (!queryRef.column().isBlank()) {
-                        columnName = queryRef.column();
+                    if (!refColumn.isBlank()) {
+                        columnName = refColumn;
                     }
                 }
                 Column column = Column.of(table, columnName);
