@@ -7,6 +7,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.net.URL;
 import java.net.URLClassLoader;
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Connection;
@@ -62,26 +63,14 @@ public class DaoTest {
     static class DeptDao extends DefaultEntityDao<Dept> {
     }
 
-    record Recorder(String name, int order, List<String> calls) implements Interceptor {
-        public void preInsert(Class<?> clazz, Object object) {
-            calls.add(name + " preInsert");
-        }
-
-        public void beforeInsert(Class<?> clazz, org.jalrovia.sql.dsl.statement.Insert insert, Object data) {
-            calls.add(name + " beforeInsert " + insert);
-        }
-
-        public void afterInsert(Class<?> clazz, org.jalrovia.sql.dsl.statement.Insert insert, Object data, int result) {
-            calls.add(name + " afterInsert " + result);
-        }
-
-        public void preUpdate(Class<?> clazz, Object object, java.util.Collection<Condition> conditions) {
-            calls.add(name + " preUpdate " + (object instanceof User u ? u.age : object));
-        }
-
-        public void preCollection(Class<?> clazz, Class<?> rClass, Q options) {
-            calls.add(name + " preCollection");
-        }
+    private Interceptor recorder(String name, int order) {
+        return (Interceptor) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{Interceptor.class}, (proxy, method, args) -> {
+            if (method.getName().equals("order")) {
+                return order;
+            }
+            calls.add(name + " " + method.getName() + (args[1] instanceof User user ? " " + user.age : ""));
+            return null;
+        });
     }
 
     public static class UserQuery {
@@ -110,7 +99,7 @@ public class DaoTest {
         Configuration configuration = new Configuration();
         configuration.serializationColumnMapper(new JacksonSerializationColumnMapper(new ObjectMapper()));
         jdbc = new Jdbc(FACTORY, configuration);
-        dao = new Dao(jdbc, List.of(new Recorder("second", 2, calls), new Recorder("first", 1, calls)));
+        dao = new Dao(jdbc, List.of(recorder("second", 2), recorder("first", 1)));
         users = new UserDao(dao);
     }
 
@@ -159,7 +148,6 @@ public class DaoTest {
         assertEquals(1, users.deleteById(1L));
         assertEquals(2, users.deleteByIds(List.of(2L, 3L, 9L)));
         assertEquals(0, users.count());
-        assertTrue(calls.contains("first preUpdate 99"));
     }
 
     @Test
@@ -220,7 +208,7 @@ public class DaoTest {
         Page<User> empty = users.page(Q.of(USER.age.GT(100)));
         assertEquals(0, empty.total());
         assertTrue(empty.data().isEmpty());
-        assertTrue(calls.isEmpty());
+        assertTrue(calls.stream().noneMatch(call -> call.endsWith("Collection")));
     }
 
     @Test
@@ -280,12 +268,24 @@ public class DaoTest {
     }
 
     @Test
-    void interceptorsRunInOrder() {
+    void interceptorsRunInOrderAroundEachOperation() {
         users.insert(new User("amy", 1, "ON", null));
-        assertEquals(List.of("first preInsert", "second preInsert",
-            "first beforeInsert INSERT INTO `dao_user` (`name`, `age`, `status`) VALUES (?, ?, ?)",
-            "second beforeInsert INSERT INTO `dao_user` (`name`, `age`, `status`) VALUES (?, ?, ?)",
-            "first afterInsert 1", "second afterInsert 1"), calls);
+        assertEquals(List.of("first preInsert 1", "second preInsert 1", "first beforeInsert", "second beforeInsert",
+            "first afterInsert", "second afterInsert"), calls);
+        calls.clear();
+        users.insertBatch(List.of(new User("bea", 2, "ON", null)));
+        users.update(new User(null, 3, null, null), USER.name.EQ("bea"));
+        users.delete(USER.name.EQ("amy"));
+        users.exists(USER.age.EQ(3));
+        users.get(USER.age.EQ(3));
+        users.getColumn(USER.age, Integer.class, USER.age.EQ(3));
+        users.listColumn(USER.age, Integer.class);
+        users.page(Q.of());
+        assertEquals(List.of("preInsertBatch", "beforeInsertBatch", "afterInsertBatch", "preUpdate 3", "beforeUpdate", "afterUpdate",
+                "preDelete", "beforeDelete", "afterDelete", "preExists", "beforeExists", "afterExists", "preGet", "beforeGet", "afterGet",
+                "preGetColumn", "beforeGetColumn", "afterGetColumn", "preCollectionColumn", "beforeCollectionColumn", "afterCollectionColumn",
+                "prePage", "preCount", "beforeCount", "afterCount", "preCollection", "beforeCollection", "afterCollection", "afterPage"),
+            calls.stream().filter(call -> call.startsWith("first ")).map(call -> call.substring(6)).toList());
     }
 
     @Test
