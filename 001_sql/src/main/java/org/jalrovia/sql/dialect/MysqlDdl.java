@@ -1,6 +1,5 @@
 package org.jalrovia.sql.dialect;
 
-import java.lang.invoke.MethodType;
 import java.math.BigDecimal;
 import java.sql.Connection;
 import java.sql.JDBCType;
@@ -23,6 +22,7 @@ import org.jalrovia.sql.dsl.ddl.statement.AlterTable;
 import org.jalrovia.sql.dsl.statement.Statement;
 import org.jalrovia.sql.dsl.support.SqlBuilder;
 import org.jalrovia.sql.exception.HcSQLException;
+import org.jalrovia.sql.jdbc.support.RowMapperCachingHolder;
 import org.jalrovia.sql.naming.NamingStrategy;
 import org.jalrovia.sql.support.ColumnInfo;
 import org.jalrovia.sql.support.TableInfo;
@@ -51,7 +51,7 @@ public class MysqlDdl implements Dialect.Ddl {
 
     private static ColumnDef columnDef(ColumnInfo column, NamingStrategy namingStrategy) {
         Column anno = column.colAnno();
-        Class<?> javaType = MethodType.methodType(column.field().getType()).wrap().returnType();
+        Class<?> javaType = RowMapperCachingHolder.wrap(column.field().getType());
         JDBCType jdbcType = anno != null && anno.jdbcType() != JDBCType.NULL ? anno.jdbcType()
             : TYPES.getOrDefault(javaType, javaType.isEnum() ? JDBCType.VARCHAR : JDBCType.LONGVARCHAR);
         String type = type(jdbcType, anno == null ? -1 : anno.length(), anno == null ? -1 : anno.scale());
