@@ -9,6 +9,7 @@ import java.util.List;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import org.jalrovia.sql.annotation.Table;
 import org.jalrovia.sql.configuration.Configuration;
+import org.jalrovia.sql.TestDb;
 import org.jalrovia.sql.connection.ConnectionFactory;
 import org.jalrovia.sql.dsl.Dsl;
 import org.jalrovia.sql.dsl.column.Column;
@@ -32,9 +33,7 @@ public class JacksonColumnTest {
 
     @Test
     void jsonColumnsThroughJdbc() throws SQLException {
-        ConnectionFactory factory = ConnectionFactory.of(
-            System.getenv().getOrDefault("JDBC_URL", "jdbc:mysql://localhost:3306/jalrovia_test"),
-            System.getenv().getOrDefault("JDBC_USER", "jalrovia"), System.getenv().getOrDefault("JDBC_PASSWORD", "jalrovia"));
+        ConnectionFactory factory = TestDb.factory();
         Connection connection = factory.get();
         connection.createStatement().execute("DROP TABLE IF EXISTS json_doc");
         connection.createStatement().execute("CREATE TABLE json_doc (items TEXT, main TEXT, ids TEXT)");

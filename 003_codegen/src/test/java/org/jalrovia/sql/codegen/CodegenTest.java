@@ -19,13 +19,13 @@ import org.jalrovia.sql.annotation.Column;
 import org.jalrovia.sql.annotation.Table;
 import org.jalrovia.sql.codegen.entity.Item;
 import org.jalrovia.sql.codegen.entity.NoteLine;
+import org.jalrovia.sql.TestDb;
 import org.jalrovia.sql.connection.ConnectionFactory;
 import org.jalrovia.sql.dialect.MysqlDialect;
 import org.junit.jupiter.api.Test;
 
 public class CodegenTest {
-    static final ConnectionFactory FACTORY = ConnectionFactory.of(System.getenv().getOrDefault("JDBC_URL", "jdbc:mysql://localhost:3306/jalrovia_test"),
-        System.getenv().getOrDefault("JDBC_USER", "jalrovia"), System.getenv().getOrDefault("JDBC_PASSWORD", "jalrovia"));
+    static final ConnectionFactory FACTORY = TestDb.factory();
 
     @Table("cg_item")
     public static class ItemV2 {

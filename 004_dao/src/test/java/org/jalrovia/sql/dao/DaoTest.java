@@ -24,6 +24,7 @@ import org.jalrovia.sql.annotation.QueryRef;
 import org.jalrovia.sql.annotation.Ref;
 import org.jalrovia.sql.autoconfigure.JacksonSerializationColumnMapper;
 import org.jalrovia.sql.configuration.Configuration;
+import org.jalrovia.sql.TestDb;
 import org.jalrovia.sql.connection.ConnectionFactory;
 import org.jalrovia.sql.dao.support.Interceptor;
 import org.jalrovia.sql.dao.support.Pageable;
@@ -47,8 +48,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 public class DaoTest {
-    static final ConnectionFactory FACTORY = ConnectionFactory.of(System.getenv().getOrDefault("JDBC_URL", "jdbc:mysql://localhost:3306/jalrovia_test"),
-        System.getenv().getOrDefault("JDBC_USER", "jalrovia"), System.getenv().getOrDefault("JDBC_PASSWORD", "jalrovia"));
+    static final ConnectionFactory FACTORY = TestDb.factory();
     private final List<String> calls = new ArrayList<>();
     private Jdbc jdbc;
     private Dao dao;
