@@ -1,5 +1,9 @@
 package org.jalrovia.sql;
 
+import java.sql.Connection;
+import java.sql.SQLException;
+import java.sql.Statement;
+
 import org.jalrovia.sql.connection.ConnectionFactory;
 
 /** The test database: JDBC_URL, JDBC_USER and JDBC_PASSWORD, by default the one .ci/run starts. */
@@ -10,5 +14,18 @@ public final class TestDb {
 
     public static ConnectionFactory factory() {
         return ConnectionFactory.of(URL, USER, PASSWORD);
+    }
+
+    /** Runs each statement on one connection: the tests' table set-up. */
+    public static void execute(String... sqls) throws SQLException {
+        ConnectionFactory factory = factory();
+        Connection connection = factory.get();
+        try (Statement statement = connection.createStatement()) {
+            for (String sql : sqls) {
+                statement.execute(sql);
+            }
+        } finally {
+            factory.release(connection);
+        }
     }
 }

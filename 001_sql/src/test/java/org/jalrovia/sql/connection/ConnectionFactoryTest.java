@@ -44,10 +44,7 @@ class ConnectionFactoryTest {
     @Test
     void transactionSharesOneConnectionAndCommitsOrRollsBack() throws SQLException {
         ConnectionFactory factory = TestDb.factory();
-        Connection setup = factory.get();
-        setup.createStatement().execute("CREATE TABLE IF NOT EXISTS tx_test (id INT) ENGINE=InnoDB");
-        setup.createStatement().execute("DELETE FROM tx_test");
-        factory.release(setup);
+        TestDb.execute("CREATE TABLE IF NOT EXISTS tx_test (id INT) ENGINE=InnoDB", "DELETE FROM tx_test");
 
         factory.begin(Connection.TRANSACTION_READ_COMMITTED);
         Connection inTx = factory.get();

@@ -100,15 +100,11 @@ class JdbcTest {
 
     @BeforeEach
     void setUp() throws SQLException {
-        Connection connection = factory.get();
-        for (String sql : List.of("DROP TABLE IF EXISTS jdbc_person", "DROP TABLE IF EXISTS jdbc_dept",
+        TestDb.execute("DROP TABLE IF EXISTS jdbc_person", "DROP TABLE IF EXISTS jdbc_dept",
             "CREATE TABLE jdbc_person (id BIGINT AUTO_INCREMENT PRIMARY KEY, person_name VARCHAR(50), age INT, active TINYINT(1),"
                 + " salary DECIMAL(10,2), born DATE, status VARCHAR(10), dept_id BIGINT, code VARCHAR(20)) ENGINE=InnoDB",
             "CREATE TABLE jdbc_dept (id BIGINT PRIMARY KEY, name VARCHAR(50))",
-            "INSERT INTO jdbc_dept VALUES (1, 'Sales')")) {
-            connection.createStatement().execute(sql);
-        }
-        factory.release(connection);
+            "INSERT INTO jdbc_dept VALUES (1, 'Sales')");
         configuration.addColumnMapper(new CodeMapper());
         jdbc = new Jdbc(factory, configuration);
     }

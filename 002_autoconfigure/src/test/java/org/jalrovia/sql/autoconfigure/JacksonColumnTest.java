@@ -2,7 +2,6 @@ package org.jalrovia.sql.autoconfigure;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.sql.Connection;
 import java.sql.SQLException;
 import java.util.List;
 
@@ -34,10 +33,7 @@ public class JacksonColumnTest {
     @Test
     void jsonColumnsThroughJdbc() throws SQLException {
         ConnectionFactory factory = TestDb.factory();
-        Connection connection = factory.get();
-        connection.createStatement().execute("DROP TABLE IF EXISTS json_doc");
-        connection.createStatement().execute("CREATE TABLE json_doc (items TEXT, main TEXT, ids TEXT)");
-        factory.release(connection);
+        TestDb.execute("DROP TABLE IF EXISTS json_doc", "CREATE TABLE json_doc (items TEXT, main TEXT, ids TEXT)");
         Configuration configuration = new Configuration();
         configuration.serializationColumnMapper(new JacksonSerializationColumnMapper(new ObjectMapper()));
         Jdbc jdbc = new Jdbc(factory, configuration);

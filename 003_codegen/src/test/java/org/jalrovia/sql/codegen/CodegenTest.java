@@ -6,7 +6,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.net.URL;
 import java.net.URLClassLoader;
-import java.sql.Connection;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.jar.JarEntry;
@@ -96,9 +95,7 @@ public class CodegenTest {
 
     @Test
     void executeThenCompareWithLiveDatabase() throws Exception {
-        Connection connection = FACTORY.get();
-        connection.createStatement().execute("DROP TABLE IF EXISTS cg_item");
-        FACTORY.release(connection);
+        TestDb.execute("DROP TABLE IF EXISTS cg_item");
         Codegen.of(FACTORY).execute(true).ddl(Item.class);
         assertEquals(List.of(), Codegen.of(FACTORY).compare(Item.class));
         assertEquals(List.of("ALTER TABLE `cg_item` MODIFY COLUMN `code` VARCHAR(60) NOT NULL UNIQUE",

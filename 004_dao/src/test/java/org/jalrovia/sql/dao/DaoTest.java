@@ -10,7 +10,6 @@ import java.net.URLClassLoader;
 import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.sql.Connection;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -88,14 +87,10 @@ public class DaoTest {
 
     @BeforeEach
     void setUp() throws Exception {
-        Connection connection = FACTORY.get();
-        for (String sql : List.of("DROP TABLE IF EXISTS dao_user", "DROP TABLE IF EXISTS dao_dept",
+        TestDb.execute("DROP TABLE IF EXISTS dao_user", "DROP TABLE IF EXISTS dao_dept",
             "CREATE TABLE dao_user (id BIGINT AUTO_INCREMENT PRIMARY KEY, name VARCHAR(50), age INT, status VARCHAR(10),"
                 + " nick_name VARCHAR(50), dept_id BIGINT, tags TEXT)",
-            "CREATE TABLE dao_dept (id BIGINT PRIMARY KEY, title VARCHAR(50))", "INSERT INTO dao_dept VALUES (1, 'Sales'), (2, 'Ops')")) {
-            connection.createStatement().execute(sql);
-        }
-        FACTORY.release(connection);
+            "CREATE TABLE dao_dept (id BIGINT PRIMARY KEY, title VARCHAR(50))", "INSERT INTO dao_dept VALUES (1, 'Sales'), (2, 'Ops')");
         Configuration configuration = new Configuration();
         configuration.serializationColumnMapper(new JacksonSerializationColumnMapper(new ObjectMapper()));
         jdbc = new Jdbc(FACTORY, configuration);
