@@ -18,10 +18,6 @@ public class AliasTable implements Table {
         this.alias = alias;
     }
 
-    public String alias() {
-        return alias;
-    }
-
     @Override
     public Class<?> entityClass() {
         return table.entityClass();
