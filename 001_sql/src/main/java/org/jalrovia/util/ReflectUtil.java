@@ -16,6 +16,7 @@ import java.net.URL;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.HashSet;
 import java.util.List;
@@ -55,15 +56,17 @@ public class ReflectUtil {
     }
 
     /**
-     * The class and method behind a getter reference, read from its serialized form; null when it
-     * is not a method reference that can be read.
+     * The class a getter reference was made on (the first parameter type, not the class that
+     * declares the method) and its method, read from its serialized form; null when it is not a
+     * method reference that can be read.
      */
     public static LambdaMethod getLambdaMethod(SerializableFunction<?, ?> function) {
         try {
             Method writeReplace = function.getClass().getDeclaredMethod("writeReplace");
             writeReplace.setAccessible(true);
             SerializedLambda lambda = (SerializedLambda) writeReplace.invoke(function);
-            String className = lambda.getImplClass().replace('/', '.');
+            String type = lambda.getInstantiatedMethodType();
+            String className = type.substring(2, type.indexOf(';')).replace('/', '.');
             return new LambdaMethod(Class.forName(className, false, function.getClass().getClassLoader()), lambda.getImplMethodName());
         } catch (ReflectiveOperationException | ClassCastException e) {
             return null;
@@ -98,7 +101,7 @@ public class ReflectUtil {
     public static Constructor<?> getEntityConstructor(Class<?> clazz, boolean isRecord) {
         try {
             Constructor<?> constructor = isRecord
-                ? clazz.getDeclaredConstructor(java.util.Arrays.stream(clazz.getRecordComponents()).map(c -> c.getType()).toArray(Class[]::new))
+                ? clazz.getDeclaredConstructor(Arrays.stream(clazz.getRecordComponents()).map(c -> c.getType()).toArray(Class[]::new))
                 : clazz.getDeclaredConstructor();
             constructor.setAccessible(true);
             return constructor;

@@ -27,16 +27,16 @@ public interface DaoGenerator {
                 if ("spring".equalsIgnoreCase(inject)) {
                     writer.append("import org.springframework.stereotype.Repository;\n\n");
                 } else if ("jakarta".equalsIgnoreCase(inject)) {
-                    writer.append("import jakarta.inject.Inject;\n\n");
+                    writer.append("import jakarta.inject.Named;\n\n");
                 } else if ("javax".equalsIgnoreCase(inject)) {
-                    writer.append("import javax.inject.Inject;\n\n");
+                    writer.append("import javax.inject.Named;\n\n");
                 }
                 writer.append("import javax.annotation.processing.Generated;\n\n");
                 writer.append("@Generated(\"").append(GENERATOR).append("\")\n");
                 if ("spring".equalsIgnoreCase(inject)) {
                     writer.append("@Repository\n");
                 } else if ("jakarta".equalsIgnoreCase(inject) || "javax".equalsIgnoreCase(inject)) {
-                    writer.append("@Inject\n");
+                    writer.append("@Named\n");
                 }
                 writer.append("public class ").append(daoName).append(" extends EntityDao<").append(entityName).append("> {\n");
                 writer.append("}");

@@ -93,7 +93,8 @@ public class Jdbc {
                     prepared.setMaxRows(configuration.maxRows());
                 }
                 if (configuration.queryTimeout() != null) {
-                    prepared.setQueryTimeout((int) configuration.queryTimeout().toSeconds());
+                    // Rounded up to whole seconds, since 0 would mean no limit.
+                    prepared.setQueryTimeout((int) configuration.queryTimeout().plusNanos(999_999_999).toSeconds());
                 }
                 for (int i = 0; i < params.size(); i++) {
                     RowMapperCachingHolder.writeValue(prepared, i + 1, params.get(i), configuration);

@@ -27,6 +27,7 @@ import org.jalrovia.sql.dsl.statement.clause.JoinPayload;
 import org.jalrovia.sql.dsl.statement.clause.OrderBy;
 import org.jalrovia.sql.dsl.support.SqlBuilder;
 import org.jalrovia.sql.dsl.table.AliasTable;
+import org.jalrovia.sql.exception.HcDSLException;
 import org.jalrovia.sql.exception.HcJdbcException;
 import org.jalrovia.sql.naming.NamingStrategy;
 import org.junit.jupiter.api.Test;
@@ -39,6 +40,9 @@ class DslTranslationTest {
         public String getUserName() {
             return userName;
         }
+    }
+
+    static class Member extends UserInfo {
     }
 
     @Table(value = "dept", database = "hr")
@@ -68,6 +72,7 @@ class DslTranslationTest {
         assertSql("SELECT `user_name`, `user_info`.`user_name`, COUNT(*) AS `n`, (SELECT COUNT(*) FROM `hr`.`dept` WHERE `id` > ?) AS `c` FROM `user_info`",
             List.of(1), Dsl.SELECT("userName", (org.jalrovia.support.SerializableFunction<UserInfo, String>) UserInfo::getUserName,
                 new Alias(Dsl.COUNT(Expression.of("*")), "n"), new SubQuery(sub, "c")).FROM(UserInfo.class));
+        assertSql("SELECT `member`.`user_name` FROM `member`", List.of(), Dsl.SELECT(org.jalrovia.sql.dsl.column.Column.of(Member::getUserName)).FROM(Member.class));
         assertSql("SELECT ? FROM `t`", List.of(1), Dsl.SELECT(Literal.of(1)).FROM(org.jalrovia.sql.dsl.table.Table.of("t")));
     }
 
@@ -84,7 +89,7 @@ class DslTranslationTest {
                 + " AND `c` LIKE ? AND `c` LIKE ? AND `c` LIKE ? AND `c` NOT LIKE ? AND `c` NOT LIKE ? AND `c` NOT LIKE ? AND (`c` = `id` OR `id` = ?)",
             List.of(1, 2, 3, 4, 5, 6, 7, 8, 9, 1, 2, 3, 4, "%a%", "b%", "%c", "%d%", "e%", "%f", "x"),
             Dsl.DELETE_FROM(UserInfo.class).WHERE(conditions));
-        assertSql("DELETE FROM `user_info`", List.of(), Dsl.DELETE_FROM(UserInfo.class).WHERE(Arrays.asList((Condition) null)));
+        assertSql("DELETE FROM `user_info`", List.of(), Dsl.DELETE_FROM(UserInfo.class).WHERE(Arrays.asList((Condition) null, OrCondition.of(null, null))));
     }
 
     @Test
@@ -94,7 +99,7 @@ class DslTranslationTest {
         DefaultColumn userId = new DefaultColumn(u, "id");
         DefaultColumn title = new DefaultColumn(d, "title");
         Select select = Dsl.SELECT(u, title).FROM(u);
-        for (Join.Type type : List.of(Join.Type.JOIN, Join.Type.LEFT_JOIN, Join.Type.RIGHT_JOIN, Join.Type.FULL_JOIN)) {
+        for (Join.Type type : List.of(Join.Type.JOIN, Join.Type.LEFT_JOIN, Join.Type.RIGHT_JOIN)) {
             select.joins().add(new JoinPayload(d, type, List.of(new DefaultColumn(d, "id").EQ(userId), title.NE("x"))));
         }
         select.joins().add(new JoinPayload(org.jalrovia.sql.dsl.table.Table.of("x"), Join.Type.CROSS_JOIN));
@@ -103,9 +108,11 @@ class DslTranslationTest {
             .ORDER_BY(Arrays.asList(OrderBy.of(title), null, OrderBy.of(userId, OrderBy.Order.DESC))).LIMIT(10L).OFFSET(20L);
         String on = " `hr`.`dept` `d` ON `d`.`id` = `u`.`id` AND `d`.`dept_title` <> ?";
         assertSql("SELECT `u`.`id`, `u`.`user_name`, `d`.`dept_title` FROM `user_info` `u`"
-                + " JOIN" + on + " LEFT JOIN" + on + " RIGHT JOIN" + on + " FULL JOIN" + on + " CROSS JOIN `x` NATURAL JOIN `y`"
+                + " JOIN" + on + " LEFT JOIN" + on + " RIGHT JOIN" + on + " CROSS JOIN `x` NATURAL JOIN `y`"
                 + " GROUP BY `d`.`dept_title` HAVING COUNT(`u`.`id`) > ? ORDER BY `d`.`dept_title` ASC, `u`.`id` DESC LIMIT ? OFFSET ?",
-            List.of("x", "x", "x", "x", 1, 10L, 20L), select);
+            List.of("x", "x", "x", 1, 10L, 20L), select);
+        select.joins().add(new JoinPayload(d, Join.Type.FULL_JOIN, List.of()));
+        assertTrue(assertThrows(HcDSLException.class, () -> translate(select)).getMessage().contains("FULL JOIN"));
         assertSql("SELECT * FROM `user_info` LIMIT 18446744073709551615 OFFSET ?", List.of(5L),
             Dsl.SELECT(Expression.of("*")).FROM(UserInfo.class).OFFSET(5L));
     }

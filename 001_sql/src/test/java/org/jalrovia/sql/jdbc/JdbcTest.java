@@ -7,6 +7,8 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.time.Duration;
+import java.time.Instant;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -76,6 +78,7 @@ class JdbcTest {
         Status status;
         Long deptId;
         Code code;
+        Instant seen;
     }
 
     @Table("jdbc_dept")
@@ -102,7 +105,7 @@ class JdbcTest {
     void setUp() throws SQLException {
         TestDb.execute("DROP TABLE IF EXISTS jdbc_person", "DROP TABLE IF EXISTS jdbc_dept",
             "CREATE TABLE jdbc_person (id BIGINT AUTO_INCREMENT PRIMARY KEY, person_name VARCHAR(50), age INT, active TINYINT(1),"
-                + " salary DECIMAL(10,2), born DATE, status VARCHAR(10), dept_id BIGINT, code VARCHAR(20)) ENGINE=InnoDB",
+                + " salary DECIMAL(10,2), born DATE, status VARCHAR(10), dept_id BIGINT, code VARCHAR(20), seen DATETIME) ENGINE=InnoDB",
             "CREATE TABLE jdbc_dept (id BIGINT PRIMARY KEY, name VARCHAR(50))",
             "INSERT INTO jdbc_dept VALUES (1, 'Sales')");
         configuration.addColumnMapper(new CodeMapper());
@@ -112,12 +115,15 @@ class JdbcTest {
     private org.jalrovia.sql.dsl.statement.Insert insert(Object... row) {
         return Dsl.INSERT_INTO(Person.class, List.of(org.jalrovia.sql.dsl.column.Column.of("personName"), org.jalrovia.sql.dsl.column.Column.of("age"),
             org.jalrovia.sql.dsl.column.Column.of("active"), org.jalrovia.sql.dsl.column.Column.of("salary"), org.jalrovia.sql.dsl.column.Column.of("born"),
-            org.jalrovia.sql.dsl.column.Column.of("status"), org.jalrovia.sql.dsl.column.Column.of("deptId"), org.jalrovia.sql.dsl.column.Column.of("code")))
+            org.jalrovia.sql.dsl.column.Column.of("status"), org.jalrovia.sql.dsl.column.Column.of("deptId"), org.jalrovia.sql.dsl.column.Column.of("code"),
+            org.jalrovia.sql.dsl.column.Column.of("seen")))
             .VALUES(Arrays.asList(row));
     }
 
+    private static final Instant SEEN = Instant.parse("2020-01-02T03:04:05Z");
+
     private Object[] ann() {
-        return new Object[]{"ann", 30, true, new BigDecimal("12.50"), LocalDate.of(1990, 1, 2), Status.ON, 1L, new Code("A1")};
+        return new Object[]{"ann", 30, true, new BigDecimal("12.50"), LocalDate.of(1990, 1, 2), Status.ON, 1L, new Code("A1"), SEEN};
     }
 
     @Test
@@ -142,6 +148,8 @@ class JdbcTest {
         assertEquals(LocalDate.of(1990, 1, 2), person.born);
         assertEquals(Status.ON, person.status);
         assertEquals(new Code("A1"), person.code);
+        assertEquals(SEEN, person.seen);
+        assertEquals(SEEN, jdbc.sql(Dsl.SELECT("seen").FROM(Person.class)).query(Instant.class).first());
         assertEquals("#A1", jdbc.sql(Dsl.SELECT("code").FROM(Person.class)).query(String.class).first());
         assertEquals(Status.ON, jdbc.sql(Dsl.SELECT("status").FROM(Person.class)).query(Status.class).first());
         assertEquals(LocalDate.of(1990, 1, 2), jdbc.sql(Dsl.SELECT("born").FROM(Person.class)).query(LocalDate.class).first());
@@ -245,6 +253,8 @@ class JdbcTest {
         Select bad = Dsl.SELECT("nope").FROM(Person.class);
         HcSQLException wrapped = assertThrows(HcSQLException.class, () -> jdbc.sql(bad).query(Integer.class).first());
         assertNotNull(wrapped.getSqlException());
+        configuration.queryTimeout(Duration.ofMillis(500));
+        assertThrows(HcSQLException.class, () -> jdbc.sql(Dsl.SELECT(Expression.of("SLEEP(3)"))).query(Integer.class).first());
         configuration.exceptionTranslator((sql, params, e) -> new IllegalStateException(sql, e));
         IllegalStateException translated = assertThrows(IllegalStateException.class, () -> jdbc.sql(bad).query(Integer.class).first());
         assertEquals("SELECT `nope` FROM `jdbc_person`", translated.getMessage());

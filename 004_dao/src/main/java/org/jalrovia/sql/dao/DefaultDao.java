@@ -1,6 +1,7 @@
 package org.jalrovia.sql.dao;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Comparator;
 import java.util.List;
 import java.util.function.Consumer;
@@ -24,6 +25,11 @@ public class DefaultDao extends Dao {
 		// sort keeps insertion order for equal values.
 		this.interceptors.sort(Comparator.comparingInt(Order::order));
 		interceptorCount = this.interceptors.size();
+	}
+
+	@Override
+	public void setJdbc(Jdbc jdbc) {
+		this.jdbc = jdbc;
 	}
 
 	@Override
@@ -52,5 +58,10 @@ public class DefaultDao extends Dao {
 		interceptors.add(interceptor);
 		interceptorCount++;
 		interceptors.sort(Comparator.comparingInt(Order::order));
+	}
+
+	@Override
+	public void addInterceptors(Collection<Interceptor> interceptors) {
+		init(jdbc, List.copyOf(interceptors));
 	}
 }

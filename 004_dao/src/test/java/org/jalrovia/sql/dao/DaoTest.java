@@ -42,7 +42,6 @@ import org.jalrovia.sql.exception.HcDaoException;
 import org.jalrovia.sql.jdbc.Jdbc;
 import org.jalrovia.sql.jdbc.support.JdbcHelper;
 import org.jalrovia.sql.support.Page;
-import org.jalrovia.support.SerializableFunction;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
@@ -122,6 +121,13 @@ public class DaoTest {
         assertEquals(List.of(2L, 3L, 4L, 5L), batch.stream().map(u -> u.id).toList());
         assertEquals("a", users.getById(2L).nick);
         assertEquals("e", users.getById(1L).nick);
+        User a = new User("a", 1, null, null);
+        User b = new User("b", 2, null, null);
+        User c = new User("c", 3, null, null);
+        b.id = 200L;
+        assertEquals(3, users.insertBatch(List.of(a, b, c)));
+        assertEquals(List.of(201L, 200L, 202L), List.of(a.id, b.id, c.id));
+        assertEquals(8, users.count());
         assertEquals(1, users.updateById(new User(null, null, null, "z"), 1L));
         assertEquals("z", users.getById(1L).nick);
     }
@@ -213,7 +219,7 @@ public class DaoTest {
         assertEquals("ann", onlyName.name);
         assertNull(onlyName.age);
         assertNull(users.get(Q.of(USER.id.EQ(1L)).exclude(USER.tags)).tags);
-        assertEquals("ann", users.getColumn((Expression) Column.of((SerializableFunction<User, String>) User::getName), String.class, USER.id.EQ(1L)));
+        assertEquals("ann", users.getColumn(Column.of(User::getName), String.class, USER.id.EQ(1L)));
         List<UserView> views = users.list(UserView.class, Q.of(USER.deptId.IS_NOT_NULL()).select(Column.of(Table.of(Dept.class), "title"))
             .leftJoin(Table.of(Dept.class), Column.of(Table.of(Dept.class), "id").EQ(USER.deptId)).orderBy(USER.id));
         assertEquals(List.of("ann Sales", "bob Ops", "cid Sales"), views.stream().map(v -> v.name + " " + v.deptTitle).toList());
@@ -286,24 +292,39 @@ public class DaoTest {
     @Test
     void typedDaosAndSinglePrimaryKey() {
         DeptDao depts = new DeptDao();
-        depts.setDao(new DefaultDao(jdbc, List.of()));
+        DefaultDao defaultDao = new DefaultDao(null, List.of());
+        defaultDao.setJdbc(jdbc);
+        defaultDao.addInterceptors(List.of(recorder("late", 0)));
+        depts.setDao(defaultDao);
         assertEquals("Ops", depts.getById(2L).title);
+        assertTrue(calls.contains("late preGet"));
         HcDaoException e = assertThrows(HcDaoException.class, () -> JdbcHelper.getSinglePkColumn(UserView.class));
         assertTrue(e.getMessage().contains("exactly one primary key"));
     }
 
-    @Test
-    void processorWritesTableAndDao() throws Exception {
+    /**
+     * Compiles a Person entity with generateDao = true and the given dao.inject setting; gives the class output.
+     */
+    private static Path compilePerson(String inject) throws Exception {
         Path dir = Files.createTempDirectory("apt");
         Path source = dir.resolve("src/gen/entity/Person.java");
         Files.createDirectories(source.getParent());
         Files.writeString(source, "package gen.entity;\n@org.jalrovia.sql.annotation.Table(value = \"dao_user\", generateDao = true)\n"
             + "public class Person {\n@org.jalrovia.sql.annotation.Column(primaryKey = true, autoIncrement = true)\npublic Long id;\npublic String name;\n}\n");
-        Files.writeString(Files.createDirectories(dir.resolve("config")).resolve("jalrovia-apt.config"), "dao.inject=none\n");
+        Files.writeString(Files.createDirectories(dir.resolve("config")).resolve("jalrovia-apt.config"), "dao.inject=" + inject + "\n");
         Path out = Files.createDirectories(dir.resolve("out"));
         int status = ToolProvider.getSystemJavaCompiler().run(null, null, null, "-d", out.toString(),
             "-cp", System.getProperty("java.class.path") + File.pathSeparator + dir.resolve("config"), source.toString());
         assertEquals(0, status);
+        return out;
+    }
+
+    @Test
+    void processorWritesTableAndDao() throws Exception {
+        for (String inject : List.of("jakarta", "javax")) {
+            assertTrue(Files.readString(compilePerson(inject).resolve("gen/dao/PersonDao.java")).contains("@Named\npublic class PersonDao"));
+        }
+        Path out = compilePerson("none");
         seed();
         try (URLClassLoader loader = new URLClassLoader(new URL[]{out.toUri().toURL()}, getClass().getClassLoader())) {
             Class<?> person = loader.loadClass("gen.entity.Person");

@@ -31,9 +31,10 @@ public interface Column extends Expression {
     }
 
     /**
-     * The column of the field a getter reference reads, qualified by its class's table.
+     * The column of the field a getter reference reads, qualified by the table of the class it was
+     * made on.
      */
-    static Column of(SerializableFunction<?, ?> getter) {
+    static <T> Column of(SerializableFunction<T, ?> getter) {
         LambdaField field = LambdaFieldCachingHolder.get(getter);
         if (field == null) {
             throw new HcDSLException("not a getter reference: " + getter);

@@ -1,11 +1,12 @@
 package org.jalrovia.sql.dsl.condition;
 
 import java.util.Arrays;
+import java.util.Objects;
 
 import org.jalrovia.sql.dsl.expression.Expression;
 
 /**
- * Its non-null expressions joined with OR, in parentheses.
+ * Its non-null expressions joined with OR, in parentheses. With none, of gives null: no condition.
  */
 public class OrCondition extends Condition {
     private OrCondition(Expression[] expressions) {
@@ -13,6 +14,6 @@ public class OrCondition extends Condition {
     }
 
     public static OrCondition of(Expression... expressions) {
-        return new OrCondition(expressions);
+        return Arrays.stream(expressions).anyMatch(Objects::nonNull) ? new OrCondition(expressions) : null;
     }
 }

@@ -6,6 +6,8 @@ import java.lang.reflect.Type;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Timestamp;
+import java.time.Instant;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.Map;
@@ -24,7 +26,7 @@ import org.jalrovia.sql.support.TableInfoCachingHolder;
  * is no value type is an entity, record or projection, filled from the columns that match its
  * fields.
  * Values: a ColumnMapper registered for the class wins; then plain JDBC types, enums by name and
- * java.time; anything else is text through the Configuration's SerializationColumnMapper.
+ * java.time (an Instant through Timestamp, which the driver reads); anything else is text through the Configuration's SerializationColumnMapper.
  */
 public class RowMapperCachingHolder {
     private static final Map<Type, RowMapper<?>> CACHE = new ConcurrentHashMap<>();
@@ -81,6 +83,10 @@ public class RowMapperCachingHolder {
         if (mapper != null) {
             return mapper.read(resultSet, index);
         }
+        if (clazz == Instant.class) {
+            Timestamp timestamp = resultSet.getTimestamp(index);
+            return timestamp == null ? null : timestamp.toInstant();
+        }
         if (isPlain(clazz)) {
             return resultSet.getObject(index, wrap(clazz));
         }
@@ -96,6 +102,8 @@ public class RowMapperCachingHolder {
         ColumnMapper mapper = value == null ? null : configuration.columnMappers().get(value.getClass());
         if (mapper != null) {
             mapper.write(statement, index, value);
+        } else if (value instanceof Instant instant) {
+            statement.setTimestamp(index, Timestamp.from(instant));
         } else if (value == null || isPlain(value.getClass())) {
             statement.setObject(index, value);
         } else if (value instanceof Enum<?> e) {

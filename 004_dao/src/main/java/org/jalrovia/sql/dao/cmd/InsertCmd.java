@@ -66,7 +66,7 @@ public interface InsertCmd extends JdbcSupplier {
         PrimaryKeyInfo pk = info.autoPk();
         // Rows are split by whether their value map already holds the primary key. noPkIndexList
         // keeps each keyless row's original position.
-        if (pk != null && !columns.contains(pk.columnInfo())) {
+        if (pk != null && valuesList.stream().anyMatch(m -> !m.containsKey(pk.name()))) {
             int size = valuesList.size();
             List<Map<String, Object>> hasPkList = new ArrayList<>(size);
             List<Map<String, Object>> noPkList = new ArrayList<>(size);
@@ -88,7 +88,7 @@ public interface InsertCmd extends JdbcSupplier {
             if (!noPkList.isEmpty()) {
                 // Copying gives indexed access in the same iteration order that built valuesList.
                 entityList.addAll(List.copyOf(entities));
-                noPkSql = getSql(entityClass, columns, valuesList);
+                noPkSql = getSql(entityClass, columns, noPkList);
             } else {
                 noPkSql = null;
             }
