@@ -12,9 +12,8 @@ import java.lang.reflect.Parameter;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.net.JarURLConnection;
+import java.net.URISyntaxException;
 import java.net.URL;
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Enumeration;
@@ -202,10 +201,10 @@ public class ReflectUtil {
                         }
                     }
                 } else {
-                    scanDirectory(new File(URLDecoder.decode(url.getFile(), StandardCharsets.UTF_8)), packageName, names);
+                    scanDirectory(new File(url.toURI()), packageName, names);
                 }
             }
-        } catch (IOException e) {
+        } catch (IOException | URISyntaxException e) {
             throw new HcException("failed to scan package " + packageName, e);
         }
         Set<Class<?>> classes = new HashSet<>();

@@ -75,7 +75,8 @@ public class MysqlDdl implements Dialect.Ddl {
             case REAL -> "FLOAT";
             case LONGVARCHAR, LONGNVARCHAR, CLOB, NCLOB -> "TEXT";
             case LONGVARBINARY -> "BLOB";
-            case BINARY, VARBINARY, BIT -> jdbcType.getName() + (length > 0 ? "(" + length + ")" : "");
+            case BINARY, BIT -> jdbcType.getName() + "(" + (length > 0 ? length : 1) + ")";
+            case VARBINARY -> "VARBINARY(" + (length > 0 ? length : 255) + ")";
             default -> jdbcType.getName();
         };
     }

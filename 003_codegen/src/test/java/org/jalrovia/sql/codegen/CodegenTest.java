@@ -43,6 +43,16 @@ public class CodegenTest {
         Integer color;
     }
 
+    @Table("cg_bits")
+    public static class Bits {
+        @Column(jdbcType = java.sql.JDBCType.BIT)
+        Boolean jBit;
+        @Column(jdbcType = java.sql.JDBCType.BINARY)
+        byte[] jBinary;
+        @Column(jdbcType = java.sql.JDBCType.VARBINARY)
+        byte[] jVarbinary;
+    }
+
     @Table("cg_missing")
     public static class Missing {
         String name;
@@ -74,7 +84,7 @@ public class CodegenTest {
     @Test
     void ddlFromPackageInDirectoryAndJar() throws Exception {
         assertEquals(2, Codegen.of(new MysqlDialect()).ddl("org.jalrovia.sql.codegen.entity").size());
-        Path dir = Files.createTempDirectory("codegen");
+        Path dir = Files.createTempDirectory("codegen+");
         Path source = Files.createDirectories(dir.resolve("jarred")).resolve("Boxed.java");
         Files.writeString(source, "package jarred;\n@org.jalrovia.sql.annotation.Table(generateTable = false)\npublic class Boxed { String name; }\n");
         assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, "-proc:none", "-cp", System.getProperty("java.class.path"), source.toString()));
@@ -85,20 +95,22 @@ public class CodegenTest {
             out.write(Files.readAllBytes(dir.resolve("jarred/Boxed.class")));
         }
         ClassLoader previous = Thread.currentThread().getContextClassLoader();
-        try (URLClassLoader loader = new URLClassLoader(new URL[]{jar.toUri().toURL()}, previous)) {
-            Thread.currentThread().setContextClassLoader(loader);
-            assertEquals(List.of("CREATE TABLE `boxed` (\n  `name` VARCHAR(255)\n);"), Codegen.of(new MysqlDialect()).ddl("jarred"));
-        } finally {
-            Thread.currentThread().setContextClassLoader(previous);
+        for (URL url : List.of(dir.toUri().toURL(), jar.toUri().toURL())) {
+            try (URLClassLoader loader = new URLClassLoader(new URL[]{url}, previous)) {
+                Thread.currentThread().setContextClassLoader(loader);
+                assertEquals(List.of("CREATE TABLE `boxed` (\n  `name` VARCHAR(255)\n);"), Codegen.of(new MysqlDialect()).ddl("jarred"));
+            } finally {
+                Thread.currentThread().setContextClassLoader(previous);
+            }
         }
     }
 
     @Test
     void executeThenCompareWithLiveDatabase() throws Exception {
-        TestDb.execute("DROP TABLE IF EXISTS cg_item");
-        Codegen.of(FACTORY).execute(true).ddl(Item.class);
-        assertEquals(List.of(), Codegen.of(FACTORY).compare(Item.class));
-        assertEquals(List.of("ALTER TABLE `cg_item` MODIFY COLUMN `code` VARCHAR(60) NOT NULL UNIQUE",
+        TestDb.execute("DROP TABLE IF EXISTS cg_item", "DROP TABLE IF EXISTS cg_bits");
+        Codegen.of(FACTORY).execute(true).ddl(Item.class, Bits.class);
+        assertEquals(List.of(), Codegen.of(FACTORY).compare(Item.class, Bits.class));
+        assertEquals(List.of("ALTER TABLE `cg_item` MODIFY COLUMN `code` VARCHAR(60) NOT NULL",
                 "ALTER TABLE `cg_item` MODIFY COLUMN `active` TINYINT(1) NOT NULL",
                 "ALTER TABLE `cg_item` ADD COLUMN `color` INT"),
             Codegen.of(FACTORY).execute(true).compare(ItemV2.class));

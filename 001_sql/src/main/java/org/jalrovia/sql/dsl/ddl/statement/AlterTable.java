@@ -6,7 +6,7 @@ import org.jalrovia.sql.dsl.statement.Statement;
 import org.jalrovia.sql.dsl.support.SqlBuilder;
 
 /**
- * ALTER TABLE with one column change: ADD COLUMN or MODIFY COLUMN.
+ * ALTER TABLE with one column change: ADD COLUMN or MODIFY COLUMN (which leaves UNIQUE out).
  */
 public class AlterTable extends Statement.Default implements SqlBuilder.Part {
     public enum Action {
@@ -27,6 +27,9 @@ public class AlterTable extends Statement.Default implements SqlBuilder.Part {
     public void render(SqlBuilder builder) {
         builder.sql("ALTER TABLE ");
         CreateTable.name(builder, table);
-        builder.sql(" ").sql(action.name().replace('_', ' ')).sql(" ").value(column);
+        // MODIFY COLUMN keeps the column's indexes, so UNIQUE there would add one more each time.
+        ColumnDef def = action == Action.ADD_COLUMN ? column : new ColumnDef(column.name(), column.type(), column.unsigned(),
+            column.nullable(), false, column.autoIncrement(), column.defaultValue(), column.comment(), column.definition());
+        builder.sql(" ").sql(action.name().replace('_', ' ')).sql(" ").value(def);
     }
 }
