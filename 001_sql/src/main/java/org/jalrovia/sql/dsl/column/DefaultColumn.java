@@ -24,7 +24,7 @@ public class DefaultColumn implements Column {
         this.name = columnInfo == null ? fieldName : columnInfo.name();
     }
 
-    DefaultColumn(TableReference table, ColumnInfo columnInfo) {
+    public DefaultColumn(TableReference table, ColumnInfo columnInfo) {
         this.table = table;
         this.name = columnInfo.name();
         this.columnInfo = columnInfo;

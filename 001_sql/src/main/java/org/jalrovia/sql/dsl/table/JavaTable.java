@@ -24,7 +24,7 @@ public class JavaTable implements Table {
 
     @Override
     public List<DefaultColumn> columns() {
-        return TableInfoCachingHolder.get(clazz).columns().stream().map(c -> new DefaultColumn(this, c.field().getName())).toList();
+        return TableInfoCachingHolder.get(clazz).columns().stream().map(c -> new DefaultColumn(this, c)).toList();
     }
 
     @Override
