@@ -2,8 +2,8 @@ package org.jalrovia.sql.connection;
 
 import java.sql.Connection;
 import java.sql.SQLException;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.logging.Logger;
 
 import org.jalrovia.sql.exception.HcJdbcException;
@@ -15,16 +15,16 @@ import org.jalrovia.sql.exception.HcSQLException;
  */
 public abstract class AbstractConnectionFactory implements ConnectionFactory {
     /**
-     * This is static, so every factory instance on a thread shares it. It is non-null only between
-     * a successful begin and the matching commit or rollback.
+     * Each factory has its own, so a transaction on one factory never hands its connection to
+     * another. It is non-null only between a successful begin and the matching commit or rollback.
      */
-    private static final ThreadLocal<Connection> CONNECTION_HOLDER = ThreadLocal.withInitial(() -> null);
+    private final ThreadLocal<Connection> CONNECTION_HOLDER = ThreadLocal.withInitial(() -> null);
     private static final Logger LOGGER = Logger.getLogger(AbstractConnectionFactory.class.getName());
     /**
      * Capability answers and connection defaults are read from the first connection that needs
      * them, then reused for every later transaction of this factory.
      */
-    private final Map<Integer, Boolean> isolationSupportMap = new HashMap<>(4);
+    private final Map<Integer, Boolean> isolationSupportMap = new ConcurrentHashMap<>(4);
     private Boolean supportTransactions;
     private Boolean defaultAutoCommit;
     private Integer defaultIsolation;
@@ -95,7 +95,13 @@ public abstract class AbstractConnectionFactory implements ConnectionFactory {
                 connection.setAutoCommit(false);
             }
         } catch (SQLException e) {
+            // A failed begin hands back the connection that it took. Inside a transaction release
+            // keeps it.
+            release(connection);
             throw new HcSQLException(e);
+        } catch (RuntimeException e) {
+            release(connection);
+            throw e;
         }
         LOGGER.fine(() -> "transaction begin success");
         // The connection is registered only after every check passed, so a failed begin leaves the

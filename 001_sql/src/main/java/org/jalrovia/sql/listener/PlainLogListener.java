@@ -3,7 +3,6 @@ package org.jalrovia.sql.listener;
 import java.util.List;
 import java.util.logging.Level;
 import java.util.logging.Logger;
-import java.util.regex.Matcher;
 
 /**
  * 打印日志，适合于开发环境使用
@@ -29,15 +28,22 @@ public class PlainLogListener implements Listener {
         // The supplier form builds the inlined SQL only when the level is enabled.
         logger.log(level, () -> {
             String plainSql = sql;
+            // Each value goes in at the first '?' after the last value, so a '?' inside a value is
+            // never taken for a parameter.
+            int from = 0;
             for (Object param : params) {
+                String value;
                 if (param == null) {
-                    plainSql = plainSql.replaceFirst("\\?", "NULL");
+                    value = "NULL";
                 } else if (param instanceof Number) {
-                    plainSql = plainSql.replaceFirst("\\?", param.toString());
+                    value = param.toString();
                 } else {
-                    // quoteReplacement stops '$' and '\' in values being read as group references
-                    // by replaceFirst.
-                    plainSql = plainSql.replaceFirst("\\?", "'" + Matcher.quoteReplacement(String.valueOf(param)) + "'");
+                    value = "'" + param + "'";
+                }
+                int at = plainSql.indexOf('?', from);
+                if (at >= 0) {
+                    plainSql = plainSql.substring(0, at) + value + plainSql.substring(at + 1);
+                    from = at + value.length();
                 }
             }
             return plainSql;

@@ -6,6 +6,8 @@ import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.List;
 
 import com.mysql.cj.jdbc.MysqlDataSource;
 import org.jalrovia.sql.TestDb;
@@ -58,14 +60,29 @@ class ConnectionFactoryTest {
 
         factory.begin(null);
         factory.get().createStatement().execute("INSERT INTO tx_test VALUES (2)");
+        Connection other = TestDb.factory().get();
+        assertNotSame(factory.get(), other);
+        other.close();
         factory.commit();
         assertEquals(1, count(factory));
     }
 
     @Test
-    void refusedIsolationLeavesThreadOutsideTransaction() {
-        ConnectionFactory factory = TestDb.factory();
+    void refusedIsolationLeavesThreadOutsideTransactionAndReleases() throws SQLException {
+        List<Connection> taken = new ArrayList<>();
+        MysqlDataSource dataSource = new MysqlDataSource() {
+            @Override
+            public Connection getConnection() throws SQLException {
+                taken.add(super.getConnection());
+                return taken.get(taken.size() - 1);
+            }
+        };
+        dataSource.setUrl(TestDb.URL);
+        dataSource.setUser(TestDb.USER);
+        dataSource.setPassword(TestDb.PASSWORD);
+        ConnectionFactory factory = ConnectionFactory.of(dataSource);
         assertThrows(HcJdbcException.class, () -> factory.begin(Connection.TRANSACTION_NONE));
+        assertTrue(taken.get(0).isClosed());
         assertNotSame(factory.get(), factory.get());
     }
 

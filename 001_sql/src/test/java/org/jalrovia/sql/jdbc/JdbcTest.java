@@ -94,6 +94,8 @@ class JdbcTest {
         String personName;
         @Ref(value = Dept.class, column = "name")
         String deptName;
+        @Ref(table = "jdbc_dept")
+        String name;
     }
 
     private final ConnectionFactory factory = TestDb.factory();
@@ -161,6 +163,7 @@ class JdbcTest {
         PersonWithDept withDept = jdbc.sql(select).query(PersonWithDept.class).first();
         assertEquals("ann", withDept.personName);
         assertEquals("Sales", withDept.deptName);
+        assertEquals("Sales", withDept.name);
 
         Select none = Dsl.SELECT(Person.class).FROM(Person.class).WHERE(List.of(org.jalrovia.sql.dsl.column.Column.of("age").GT(99)));
         assertNull(jdbc.sql(none).query(Person.class).first());

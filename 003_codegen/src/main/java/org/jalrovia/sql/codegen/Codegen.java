@@ -4,6 +4,7 @@ import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.sql.Connection;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
@@ -64,8 +65,8 @@ public class Codegen {
                 List<String> successList = new ArrayList<>();
                 List<String> failList = new ArrayList<>();
                 for (String sql : list) {
-                    try {
-                        connection.createStatement().executeUpdate(sql);
+                    try (Statement statement = connection.createStatement()) {
+                        statement.executeUpdate(sql);
                         successList.add(sql);
                     } catch (SQLException e) {
                         StringWriter sw = new StringWriter();

@@ -78,6 +78,8 @@ public class DaoTest {
         public List<Long> id_IN;
         public List<String> status_NOTIN;
         public String name_NOTLIKE;
+        public String name_NSW;
+        public String name_NEW;
         @Ref(value = Dept.class, column = "title")
         public String deptTitle;
         @QueryRef(table = "dao_dept", column = "id")
@@ -223,6 +225,9 @@ public class DaoTest {
         List<UserView> views = users.list(UserView.class, Q.of(USER.deptId.IS_NOT_NULL()).select(Column.of(Table.of(Dept.class), "title"))
             .leftJoin(Table.of(Dept.class), Column.of(Table.of(Dept.class), "id").EQ(USER.deptId)).orderBy(USER.id));
         assertEquals(List.of("ann Sales", "bob Ops", "cid Sales"), views.stream().map(v -> v.name + " " + v.deptTitle).toList());
+        Table dept = Table.of(Dept.class);
+        assertEquals(List.of(1L, 2L, 3L, 4L), users.listColumn(USER.id, Long.class,
+            Q.of().leftJoin(dept, Column.of(dept, "id").EQ(USER.deptId)).exclude(USER.tags).orderBy(USER.id)));
         assertEquals(List.of("ON"), users.listColumn(USER.status, String.class, Q.of().groupBy(USER.status).having(Dsl.COUNT(Expression.of("*")).GT(1))));
         assertEquals(List.of("bob", "ann"), names(users.list(Q.of().orderBy(USER.age, OrderBy.Order.DESC).limit(2L, 1L))));
         assertEquals(List.of("bob", "cid", "dan"), names(users.list(Q.of().offset(1L).orderBy(USER.id))));
@@ -247,6 +252,10 @@ public class DaoTest {
         assertEquals(List.of("bob", "cid"), byQuery(query));
         query.age_BTW = "35,45";
         assertEquals(List.of("cid"), byQuery(query));
+        UserQuery negated = new UserQuery();
+        negated.name_NSW = "a";
+        negated.name_NEW = "b";
+        assertEquals(List.of("cid", "dan"), byQuery(negated));
         UserQuery refs = new UserQuery();
         refs.id_IN = List.of(1L, 2L, 4L);
         refs.status_NOTIN = List.of("OFF");

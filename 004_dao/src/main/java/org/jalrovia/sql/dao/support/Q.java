@@ -245,9 +245,8 @@ public interface Q {
                     }
                     if (test != null) {
                         if (!excludes().contains(test)) {
-                            // The kept entry is the matched name string, not the original object.
-                            // For example, a Column stays in the list as its column() string.
-                            newSelects.add(test);
+                            // The kept entry is the original object; the name is only matched.
+                            newSelects.add(column);
                         }
                         continue;
                     }
