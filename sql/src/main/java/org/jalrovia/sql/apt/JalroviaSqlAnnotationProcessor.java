@@ -36,16 +36,16 @@ public class JalroviaSqlAnnotationProcessor extends AbstractProcessor {
                 String packageName = processingEnv.getElementUtils().getPackageOf(typeElement).getQualifiedName().toString();
                 // Output goes to a sibling package. For com.app.entity with package "table", the
                 // result is com.app.table; for a package without a dot, it is table.
-                String fatherPackage = packageName.substring(0, packageName.lastIndexOf(".") + 1);
+                String parentPackage = packageName.substring(0, packageName.lastIndexOf(".") + 1);
                 String entityName = typeElement.getSimpleName().toString();
                 Table table = typeElement.getAnnotation(Table.class);
                 if (table.generateTable()) {
                     processingEnv.getMessager().printMessage(Diagnostic.Kind.NOTE, "jalrovia-apt: " + packageName + "." + entityName + " generate table...");
-                    TableGenerator.generate(processingEnv, fatherPackage + config.tablePackage, config.tablePrefix + entityName + config.tableSuffix, typeElement);
+                    TableGenerator.generate(processingEnv, parentPackage + config.tablePackage, config.tablePrefix + entityName + config.tableSuffix, typeElement);
                 }
                 if (table.generateDao()) {
                     processingEnv.getMessager().printMessage(Diagnostic.Kind.NOTE, "jalrovia-apt: " + packageName + "." + entityName + " generate dao...");
-                    DaoGenerator.generate(processingEnv, fatherPackage + config.daoPackage, config.daoPrefix + entityName + config.daoSuffix, typeElement, config.daoInject);
+                    DaoGenerator.generate(processingEnv, parentPackage + config.daoPackage, config.daoPrefix + entityName + config.daoSuffix, typeElement, config.daoInject);
                 }
             }
         }

@@ -18,7 +18,7 @@ public abstract class AbstractConnectionFactory implements ConnectionFactory {
      * Each factory has its own, so a transaction on one factory never hands its connection to
      * another. It is non-null only between a successful begin and the matching commit or rollback.
      */
-    private final ThreadLocal<Connection> CONNECTION_HOLDER = ThreadLocal.withInitial(() -> null);
+    private final ThreadLocal<Connection> connectionHolder = ThreadLocal.withInitial(() -> null);
     private static final Logger LOGGER = Logger.getLogger(AbstractConnectionFactory.class.getName());
     /**
      * Capability answers and connection defaults are read from the first connection that needs
@@ -33,7 +33,7 @@ public abstract class AbstractConnectionFactory implements ConnectionFactory {
     public Connection get() {
         // Inside a transaction every caller on this thread gets the same connection. Outside one,
         // each call goes to doGet.
-        Connection connection = CONNECTION_HOLDER.get();
+        Connection connection = connectionHolder.get();
         if (connection == null) {
             return doGet();
         } else {
@@ -47,7 +47,7 @@ public abstract class AbstractConnectionFactory implements ConnectionFactory {
     @Override
     public void release(Connection connection) {
         //not in a transaction, release the connection directly
-        if (CONNECTION_HOLDER.get() == null) {
+        if (connectionHolder.get() == null) {
             doRelease(connection);
         } else {
             LOGGER.fine(() -> "in transaction, don't release the connection");
@@ -106,7 +106,7 @@ public abstract class AbstractConnectionFactory implements ConnectionFactory {
         LOGGER.fine(() -> "transaction begin success");
         // The connection is registered only after every check passed, so a failed begin leaves the
         // thread outside a transaction.
-        CONNECTION_HOLDER.set(connection);
+        connectionHolder.set(connection);
     }
 
     @Override
@@ -157,7 +157,7 @@ public abstract class AbstractConnectionFactory implements ConnectionFactory {
         }
         // The holder must be cleared before release. Otherwise release would see a transaction and
         // skip doRelease.
-        CONNECTION_HOLDER.remove();
+        connectionHolder.remove();
         LOGGER.fine(() -> "transaction finish");
         this.release(connection);
     }

@@ -12,7 +12,7 @@ public class CachingNamingStrategy implements NamingStrategy {
     /**
      * Each direction has its own cache, because a name need not round-trip.
      */
-    private final Map<String, String> map = new ConcurrentHashMap<>();
+    private final Map<String, String> sqlNameMap = new ConcurrentHashMap<>();
     private final Map<String, String> javaNameMap = new ConcurrentHashMap<>();
 
     public CachingNamingStrategy(NamingStrategy delegate) {
@@ -23,7 +23,7 @@ public class CachingNamingStrategy implements NamingStrategy {
     public String toSqlName(String javaName) {
         // The delegate runs once per distinct name. A null result is not stored, and a null key
         // throws.
-        return map.computeIfAbsent(javaName, delegate::toSqlName);
+        return sqlNameMap.computeIfAbsent(javaName, delegate::toSqlName);
     }
 
     @Override

@@ -128,9 +128,9 @@ public interface InsertCmd extends JdbcSupplier {
     /**
      * Adds one VALUES row per map, ordered by columns. A column absent from a map binds null.
      */
-    private Insert getSql(Class<?> entityClass, List<ColumnInfo> columns, List<Map<String, Object>> valuelist) {
+    private Insert getSql(Class<?> entityClass, List<ColumnInfo> columns, List<Map<String, Object>> valuesList) {
         Insert sql = Dsl.INSERT_INTO(entityClass, columns.stream().map(Column::of).toList());
-        for (Map<String, Object> map : valuelist) {
+        for (Map<String, Object> map : valuesList) {
             List<Object> rowValues = new ArrayList<>();
             columns.forEach(col -> rowValues.add(map.get(col.name())));
             sql.VALUES(rowValues);

@@ -213,26 +213,26 @@ public interface Q {
             if (!excludes().isEmpty()) {
                 List<Object> newSelects = new ArrayList<>(sql.selects().size());
                 for (Object column : sql.selects()) {
-                    String test = null;
+                    String name = null;
                     JavaTable javaTable = null;
                     if (column instanceof String columnString) {
-                        test = columnString;
+                        name = columnString;
                     } else if (column instanceof SerializableFunction<?, ?> serializableFunction) {
-                        test = Column.of(serializableFunction).column();
+                        name = Column.of(serializableFunction).column();
                     } else if (column instanceof Column columnSql) {
-                        test = columnSql.column();
+                        name = columnSql.column();
                     } else if (column instanceof Alias columnAlias) {
-                        test = columnAlias.alias();
+                        name = columnAlias.alias();
                     } else if (column instanceof SubQuery subQuery) {
                         // A subquery without an alias has no name to match, so it is rejected.
                         // This check runs only when excludes are present.
                         if (subQuery.alias() == null || subQuery.alias().isEmpty()) {
                             throw new HcDSLException("subQuery in selects must have a alias");
                         }
-                        test = subQuery.alias();
+                        name = subQuery.alias();
                     } else if (column instanceof Expression expression) {
                         // Other expressions match by their pseudo SQL text.
-                        test = expression.pseudoSql();
+                        name = expression.pseudoSql();
                     } else if (column instanceof Class) {
                         javaTable = new JavaTable((Class) column);
                     } else if (column instanceof JavaTable) {
@@ -241,10 +241,10 @@ public interface Q {
                         // other tables are kept as they are
                     } else if (column instanceof Serializable) {
                         // Any other Serializable value matches by String.valueOf.
-                        test = String.valueOf(column);
+                        name = String.valueOf(column);
                     }
-                    if (test != null) {
-                        if (!excludes().contains(test)) {
+                    if (name != null) {
+                        if (!excludes().contains(name)) {
                             // The kept entry is the original object; the name is only matched.
                             newSelects.add(column);
                         }
