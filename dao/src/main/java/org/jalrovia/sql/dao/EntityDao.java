@@ -1,7 +1,6 @@
 package org.jalrovia.sql.dao;
 
 import java.lang.reflect.ParameterizedType;
-import java.lang.reflect.Type;
 
 import org.jalrovia.sql.dao.cmd.EntityDeleteCmd;
 import org.jalrovia.sql.dao.cmd.EntityInsertCmd;
@@ -36,11 +35,9 @@ public class EntityDao<T> implements DaoSupplier, QuerySupport
     protected EntityDao() {
         // The entity class comes from the first type argument of the generic superclass. This only
         // resolves when a subclass fixes T, e.g. class UserDao extends EntityDao<User>.
-        Type genType = getClass().getGenericSuperclass();
-        if (genType instanceof ParameterizedType parameterizedType) {
-            final Type[] params = parameterizedType.getActualTypeArguments();
+        if (getClass().getGenericSuperclass() instanceof ParameterizedType parameterizedType) {
             // noinspection unchecked
-            clazz = (Class<T>) params[0];
+            clazz = (Class<T>) parameterizedType.getActualTypeArguments()[0];
         } else {
             // With no type argument on the superclass, clazz() returns null.
             clazz = null;

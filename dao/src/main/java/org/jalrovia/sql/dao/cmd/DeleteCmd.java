@@ -17,7 +17,7 @@ public interface DeleteCmd extends JdbcSupplier {
      */
     default <T> int delete(Class<T> entityClass, Collection<Condition> conditions) {
         intercept(i -> i.preDelete(entityClass, conditions));
-        Delete sql = (Delete) Dsl.DELETE_FROM(entityClass).WHERE(conditions);
+        Delete sql = Dsl.DELETE_FROM(entityClass).WHERE(conditions);
 
         intercept(i -> i.beforeDelete(entityClass, sql, conditions));
         int count = jdbc().sql(sql).update();

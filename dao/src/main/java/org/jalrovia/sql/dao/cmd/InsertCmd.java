@@ -98,21 +98,18 @@ public interface InsertCmd extends JdbcSupplier {
             int hasPkCount = hasPkList.isEmpty() ? 0 : jdbc().sql(hasPkSql).update();
             int noPkCount = 0;
             if (noPkSql != null) {
-                final Insert finSql = noPkSql;
                 // Generated key i belongs to the entity at noPkIndexList[i]. For example, with
                 // rows 0, 1 and 2 where only row 1 has a key, noPkIndexList is [0, 2]: key 0 goes
                 // to entity 0 and key 1 goes to entity 2.
-                noPkCount = jdbc().sql(finSql).updateBatchKey(
+                noPkCount = jdbc().sql(noPkSql).updateBatchKey(
                         pk.clazz(),
                         (keyList) -> IntStream.range(0, keyList.size())
                                 .forEach(i -> pk.setValue().accept(entityList.get(noPkIndexList.get(i)), keyList.get(i)))
                 );
             }
-            //noinspection unchecked
-            final int finHasPkCount = hasPkCount;
             final int finNoPkCount = noPkCount;
             // The counts are listed in the same order as the statements.
-            intercept(i -> i.afterInsertBatch(entityClass, Arrays.asList(hasPkSql, noPkSql), entities, Arrays.asList(finHasPkCount, finNoPkCount)));
+            intercept(i -> i.afterInsertBatch(entityClass, Arrays.asList(hasPkSql, noPkSql), entities, Arrays.asList(hasPkCount, finNoPkCount)));
             return hasPkCount + noPkCount;
         } else {
             // Without a read-back key, all rows go into one multi-row INSERT.

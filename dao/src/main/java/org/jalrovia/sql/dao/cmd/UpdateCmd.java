@@ -31,7 +31,7 @@ public interface UpdateCmd extends JdbcSupplier {
      */
     default <T> int update(Class<T> entityClass, T entityUpdate, Consumer<Setter> setterConsumer, Collection<Condition> conditions) {
         intercept(i -> i.preUpdate(entityClass, entityUpdate, conditions));
-        Update sql = (Update) Dsl.UPDATE(entityClass).WHERE(conditions);
+        Update sql = Dsl.UPDATE(entityClass).WHERE(conditions);
         if (entityUpdate != null) {
             TableInfo info = TableInfoCachingHolder.get(entityClass);
             setByEntity(sql, entityUpdate, info.columns(), info.readFunc());

@@ -24,8 +24,7 @@ import org.jalrovia.util.ReflectUtil;
 public interface GetColumnQuery extends JdbcSupplier {
     default <T, R> R getColumn(Class<T> entityClass, Expression column, Class<R> columnClass, Q q) {
         Select sql = getSql(entityClass, column, columnClass, q);
-        //noinspection unchecked
-        R result = (R) jdbc().sql(sql).query(columnClass).first();
+        R result = jdbc().sql(sql).query(columnClass).first();
         intercept(i -> i.afterGetColumn(entityClass, sql, column, columnClass, q, result));
         return result;
     }

@@ -233,10 +233,10 @@ public interface Q {
                     } else if (column instanceof Expression expression) {
                         // Other expressions match by their pseudo SQL text.
                         name = expression.pseudoSql();
-                    } else if (column instanceof Class) {
-                        javaTable = new JavaTable((Class) column);
-                    } else if (column instanceof JavaTable) {
-                        javaTable = ((JavaTable) column);
+                    } else if (column instanceof Class<?> clazz) {
+                        javaTable = new JavaTable(clazz);
+                    } else if (column instanceof JavaTable table) {
+                        javaTable = table;
                     } else if (column instanceof Table) {
                         // other tables are kept as they are
                     } else if (column instanceof Serializable) {
